@@ -34,17 +34,17 @@ public class LoadRecordsTask extends AsyncTask<Void, Void, Void> {
         // was.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             List recordsInfo = StorageUtils.listRecords(activity);
-            MainActivity.setRecordsAdapter(new RecordsAdapter(activity, recordsInfo));
+            MainActivity.setAdapter(new RecordsAdapter(activity, recordsInfo));
             // Sorts both folders together, newest first, because listRecords sorts each folder
             // separately.
-            MainActivity.getRecordsAdapter().sort(new RecordTimeComparator(this));
+            MainActivity.getAdapter().sort(new RecordTimeComparator(this));
         }
 
         return null;
     }
 
     protected void notifyLoadFinished(Void result) {
-        MainActivity.activity.sendBroadcast(new Intent("easycallrecorder.intent.action.STOP_PROGRESS"));
+        MainActivity.appContext.sendBroadcast(new Intent("easycallrecorder.intent.action.STOP_PROGRESS"));
     }
 
     @Override

@@ -22,21 +22,21 @@ public class ProgressBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (intent.getAction().equals("easycallrecorder.intent.action.START_PROGRESS")) {
-                MainActivity.setProgressDialog(new ProgressDialog(MainActivity.activity));
+                MainActivity.setProgressDialog(new ProgressDialog(MainActivity.appContext));
                 MainActivity.getProgressDialog().setCancelable(false);
-                MainActivity.getProgressDialog().setMessage(MainActivity.activity.getString(R.string.loading_call_records_));
+                MainActivity.getProgressDialog().setMessage(MainActivity.appContext.getString(R.string.loading_call_records_));
                 MainActivity.getProgressDialog().show();
             } else if (intent.getAction().equals("easycallrecorder.intent.action.STOP_PROGRESS")) {
 
                 // The adapter built in the background is attached here on the main thread.
-                MainActivity.getRecordsListView().setAdapter(MainActivity.getRecordsAdapter());
+                MainActivity.getRecordList().setAdapter(MainActivity.getAdapter());
 
                 if (MainActivity.getProgressDialog() != null)
                     MainActivity.getProgressDialog().dismiss();
 
                 // A null adapter and an empty one both show the no-records toast.
-                if (MainActivity.getRecordsAdapter() == null || MainActivity.getRecordsAdapter().getCount() == 0) {
-                    Toast.makeText(MainActivity.activity, R.string.there_are_no_recorded_calls_yet_, Toast.LENGTH_LONG).show();
+                if (MainActivity.getAdapter() == null || MainActivity.getAdapter().getCount() == 0) {
+                    Toast.makeText(MainActivity.appContext, R.string.there_are_no_recorded_calls_yet_, Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Throwable e) {

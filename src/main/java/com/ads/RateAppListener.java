@@ -16,9 +16,9 @@ public class RateAppListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Uri uri = Uri.parse("market://details?id=" + MainActivity.activity.getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + MainActivity.appContext.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW,
                 uri);
-        MainActivity.activity.startActivity(goToMarket);
+        MainActivity.appContext.startActivity(goToMarket);
     }
 }

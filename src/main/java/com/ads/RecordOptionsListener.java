@@ -22,10 +22,10 @@ class RecordOptionsListener implements DialogInterface.OnClickListener {
         // Item 0 plays, 1 shares and 2 deletes. Any other index does nothing, so the dialog's item
         // order must match this.
         if (item == 0)
-            adapter.playRecord(fileName);
+            adapter.playRecording(fileName);
         else if (item == 1)
-            adapter.shareRecord(fileName);
+            adapter.shareRecording(fileName);
         else if (item == 2)
-            adapter.deleteRecord(fileName, position);
+            adapter.confirmDelete(fileName, position);
     }
 }

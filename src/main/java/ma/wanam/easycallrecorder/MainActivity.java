@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
         disableMenuKey();
         resources = getResources();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("example.intent.action.START_PROGRESS");
-        filter.addAction("example.intent.action.STOP_PROGRESS");
+        filter.addAction("easycallrecorder.intent.action.START_PROGRESS");
+        filter.addAction("easycallrecorder.intent.action.STOP_PROGRESS");
         // The receiver is registered here, not in onCreate, so it stays unregistered until setup
         // runs.
         registerReceiver(progressReceiver, filter);
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         sdcardProgress.setProgress(Double.valueOf(StorageUtils.getUsedPercent()).intValue());
 
         // Sent through appContext, which onCreate sets before setupContent can run.
-        Intent broadcastIntent = new Intent("example.intent.action.START_PROGRESS");
+        Intent broadcastIntent = new Intent("easycallrecorder.intent.action.START_PROGRESS");
         MainActivity.appContext.sendBroadcast(broadcastIntent);
 
         // Start loading items into the ListView
@@ -109,6 +109,14 @@ public class MainActivity extends Activity {
 
     public static void setAdapter(RecordsAdapter newAdapter) {
         adapter = newAdapter;
+    }
+
+    /**
+     * Reloads the record list as setupContent first loads it.
+     */
+    public static void refreshRecords(MainActivity activity) {
+        activity.sendBroadcast(new Intent("easycallrecorder.intent.action.START_PROGRESS"));
+        new LoadRecordsTask(activity, null).execute();
     }
 
     public static void resumeActivity(MainActivity newActivity) {
