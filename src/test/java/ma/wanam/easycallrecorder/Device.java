@@ -6,11 +6,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,20 @@ final class Device {
         File f = new File(dir, name);
         f.createNewFile();
         return f;
+    }
+
+    /** What the phone broadcasts as a call's state changes. */
+    static void phoneState(String state, String incomingNumber) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (incomingNumber != null)
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, incomingNumber);
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void dial(String number) {
+        app().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
     }
 
     public static class Contacts extends ContentProvider {

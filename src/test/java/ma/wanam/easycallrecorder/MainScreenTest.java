@@ -109,6 +109,7 @@ public class MainScreenTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_delete_all);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(external.exists() && internal.exists());
 
         shadowOf(activity).clickMenuItem(R.id.menu_delete_all);
