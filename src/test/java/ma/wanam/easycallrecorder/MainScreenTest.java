@@ -3,6 +3,7 @@ package ma.wanam.easycallrecorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +69,14 @@ public class MainScreenTest {
         View outgoing = row(activity, 0);
         assertEquals("0799887766", ((TextView) outgoing.findViewById(R.id.concact_name)).getText().toString());
         assertTrue(((TextView) outgoing.findViewById(R.id.record_time)).getText().toString().contains("2024"));
+        assertNull(((ImageView) outgoing.findViewById(R.id.img_contact)).getDrawable());
         assertEquals(R.drawable.ic_out, shadowOf(((ImageView) outgoing.findViewById(R.id.img_call_type)).getDrawable()).getCreatedFromResId());
         View incoming = row(activity, 1);
         assertEquals("Alice", ((TextView) incoming.findViewById(R.id.concact_name)).getText().toString());
         assertNotNull(((ImageView) incoming.findViewById(R.id.img_contact)).getDrawable());
         assertEquals(R.drawable.ic_in, shadowOf(((ImageView) incoming.findViewById(R.id.img_call_type)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row(activity, 2).findViewById(R.id.img_call_type).getVisibility());
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -94,7 +96,7 @@ public class MainScreenTest {
         assertEquals(Device.app().getString(R.string.sorry_required_permissions_are_not_granted_), ShadowToast.getTextOfLatestToast());
 
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(null, granted.sdcardSpace);
+        assertNull(granted.sdcardSpace);
         granted.onRequestPermissionsResult(1982, new String[]{Device.PERMISSIONS[1]}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(granted.isFinishing());
