@@ -29,6 +29,7 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
             // The list entry is removed only when the file existed in this folder.
             adapter.records.remove(position);
             adapter.notifyDataSetChanged();
+            return;
         }
 
         // Records can also live under the app's private files directory.

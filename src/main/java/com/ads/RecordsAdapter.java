@@ -168,7 +168,7 @@ public class RecordsAdapter extends ArrayAdapter {
         // throws.
         String contact[] = fileName.split("_t_");
 
-        // The 14 characters are year(4) month(2) day(2) hour(2, "kk" = 1–24) minute(2) second(2).
+        // The 14 characters are year(4) month(2) day(2) hour(2, 00–23; "kk" also reads 24 as 00) minute(2) second(2).
         // A name with fewer than 14 characters after "_t_" makes substring throw.
         String time = contact[1].substring(0, 14);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddkkmmss", Locale.ENGLISH);

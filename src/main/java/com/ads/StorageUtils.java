@@ -28,6 +28,7 @@ public class StorageUtils {
     @SuppressLint("NewApi")
     public static double getUsedPercent() {
         long total, available;
+        statFs.restat(Environment.getDataDirectory().getPath());
 
         // Before API 18 only block counts exist, so bytes are block size times block count.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -45,6 +46,7 @@ public class StorageUtils {
 
     @SuppressLint("NewApi")
     public static long getAvailableBytes() {
+        statFs.restat(Environment.getDataDirectory().getPath());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Both getters return int, so they are cast to long before multiplying.
             return (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
@@ -111,7 +113,7 @@ public class StorageUtils {
                 sampleDir.mkdirs();
 
             // Gives 14 fixed-width digits, which the timestamp sort depends on.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             time_stamp = sdf.format(new Date());
 
 
@@ -120,7 +122,7 @@ public class StorageUtils {
 
             try {
                 if (pNumb.length() > 10) {
-                    pNumb.substring(pNumb.length() - 10, pNumb.length());
+                    pNumb = pNumb.substring(pNumb.length() - 10, pNumb.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,6 +225,7 @@ public class StorageUtils {
     @SuppressLint("NewApi")
     public static long getTotalBytes() {
         long total;
+        statFs.restat(Environment.getDataDirectory().getPath());
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSize = statFs.getBlockSize();

@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // An empty result array (request cancelled) skips the loop and goes on to setup.
+            // An empty result array (request cancelled) sets nothing up.
             case 1982: {
 
                 // If permission is cancelled the result array is empty.
@@ -254,10 +254,11 @@ public class MainActivity extends Activity {
                         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(MainActivity.this, R.string.sorry_required_permissions_are_not_granted_, Toast.LENGTH_LONG).show();
                             finish();
+                            return;
                         }
                     }
+                    setupContent();
                 }
-                setupContent();
             }
         }
     }

@@ -93,7 +93,12 @@ public class MainScreenTest {
         assertEquals(5, shadowOf(refused).getLastRequestedPermission().requestedPermissions.length);
         refused.onRequestPermissionsResult(1982, new String[]{Device.PERMISSIONS[1]}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(refused.isFinishing());
+        assertNull(refused.sdcardSpace);
         assertEquals(Device.app().getString(R.string.sorry_required_permissions_are_not_granted_), ShadowToast.getTextOfLatestToast());
+
+        MainActivity cancelled = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cancelled.onRequestPermissionsResult(1982, new String[0], new int[0]);
+        assertNull(cancelled.sdcardSpace);
 
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(granted.sdcardSpace);

@@ -104,6 +104,10 @@ public class SettingsTest {
         drag(slider, bar, 8);
         assertEquals(4, bar.getProgress());
         assertEquals(70, saved.getInt("stopRecordingAt", 0));
+
+        View coded = new ValueSeekBarPreference(list.getContext()).getView(null, list);
+        assertEquals(100, ((SeekBar) coded.findViewById(R.id.valueseekbar_preference_seekbar)).getMax());
+        assertEquals("0", ((TextView) coded.findViewById(R.id.valueseekbar_preference_value)).getText().toString());
     }
 
     @Test

@@ -19,9 +19,9 @@ import ma.wanam.easycallrecorder.R;
 public class ValueSeekBarPreference extends Preference implements SeekBar.OnSeekBarChangeListener {
 	
 	private int min;
-	private int max;
-	private int step;
-	private String displayFormat;
+	private int max = 100;
+	private int step = 1;
+	private String displayFormat = "%d";
 	
 	private TextView valueView;
 	
