@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.ads.AdManager;
 import com.ads.CancelDialogListener;
-import com.ads.CancelDialogListenerB;
 import com.ads.ClearRecordsListener;
 import com.ads.FollowMeListener;
 import com.ads.LoadRecordsTask;
@@ -221,7 +220,7 @@ public class MainActivity extends Activity {
                 builder.setTitle(R.string.dialog_delete_all_title)
                         .setMessage(R.string.dialog_delete_all_content)
                         .setPositiveButton(android.R.string.yes, new ClearRecordsListener(this, this))
-                        .setNegativeButton(android.R.string.no, new CancelDialogListenerB(this))
+                        .setNegativeButton(android.R.string.no, new CancelDialogListener(this))
                         .show();
                 break;
             case R.id.menu_about:

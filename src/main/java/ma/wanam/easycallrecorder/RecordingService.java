@@ -11,9 +11,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.ads.RecordingErrorListener;
-import com.ads.RecordingErrorListenerB;
 import com.ads.RecordingInfoListener;
-import com.ads.RecordingInfoListenerB;
 import com.ads.StorageUtils;
 
 /**
@@ -86,9 +84,9 @@ public class RecordingService extends Service {
 	    			this.recorder.setAudioEncoder(1);
 	    			this.recorder.setOutputFile(this.outputPath);
 
-	    			RecordingErrorListenerB errListener = new RecordingErrorListenerB(this);
+	    			RecordingErrorListener errListener = new RecordingErrorListener(this);
 	    			this.recorder.setOnErrorListener(errListener);
-	    			RecordingInfoListenerB infoListener = new RecordingInfoListenerB(this);
+	    			RecordingInfoListener infoListener = new RecordingInfoListener(this);
 	    			this.recorder.setOnInfoListener(infoListener);	    			
 	    			
 	    			this.recorder.prepare();
