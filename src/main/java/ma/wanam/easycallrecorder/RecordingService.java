@@ -54,7 +54,7 @@ public class RecordingService extends Service {
 
 				this.recorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
 				this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-				this.recorder.setAudioEncoder(1);
+				this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				this.outputPath = StorageUtils.buildRecordFilePath(this.phoneNumber, intent.getIntExtra("callType", 1));
 				this.recorder.setOutputFile(this.outputPath);
 
@@ -81,7 +81,7 @@ public class RecordingService extends Service {
 	    			this.recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 	    			
 	    			this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-	    			this.recorder.setAudioEncoder(1);
+	    			this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 	    			this.recorder.setOutputFile(this.outputPath);
 
 	    			RecordingErrorListener errListener = new RecordingErrorListener(this);
