@@ -148,8 +148,7 @@ public class RecordsAdapter extends ArrayAdapter {
         // The contact photo is loaded only once per record. Later calls reuse what isPhotoLoaded
         // reports as already loaded.
         if (!recordingInfo.isPhotoLoaded()) {
-            ContactPhotoLoader photoLoader = new ContactPhotoLoader(context, recordingInfo);
-            photoLoader.loadContactPhoto();
+            new ContactPhotoLoader(context, recordingInfo).loadContactPhoto();
         }
 
         LayoutInflater inflater = (LayoutInflater) context

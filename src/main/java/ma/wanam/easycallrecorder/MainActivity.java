@@ -95,8 +95,7 @@ public class MainActivity extends Activity {
         sdcardProgress.setProgress(Double.valueOf(StorageUtils.getUsedPercent()).intValue());
 
         // Sent through appContext, which onCreate sets before setupContent can run.
-        Intent broadcastIntent = new Intent("easycallrecorder.intent.action.START_PROGRESS");
-        MainActivity.appContext.sendBroadcast(broadcastIntent);
+        MainActivity.appContext.sendBroadcast(new Intent("easycallrecorder.intent.action.START_PROGRESS"));
 
         // Start loading items into the ListView
         new LoadRecordsTask(this, null).execute();

@@ -58,10 +58,8 @@ public class RecordingService extends Service {
 				this.outputPath = StorageUtils.buildRecordFilePath(this.phoneNumber, intent.getIntExtra("callType", 1));
 				this.recorder.setOutputFile(this.outputPath);
 
-				RecordingErrorListener errListener = new RecordingErrorListener(this);
-				this.recorder.setOnErrorListener(errListener);
-				RecordingInfoListener infoListener = new RecordingInfoListener(this);
-				this.recorder.setOnInfoListener(infoListener);
+				this.recorder.setOnErrorListener(new RecordingErrorListener(this));
+				this.recorder.setOnInfoListener(new RecordingInfoListener(this));
 			
 				// prepare must come before start, or start throws IllegalStateException. The sleep
 				// blocks the calling thread for one second.
@@ -84,10 +82,8 @@ public class RecordingService extends Service {
 	    			this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 	    			this.recorder.setOutputFile(this.outputPath);
 
-	    			RecordingErrorListener errListener = new RecordingErrorListener(this);
-	    			this.recorder.setOnErrorListener(errListener);
-	    			RecordingInfoListener infoListener = new RecordingInfoListener(this);
-	    			this.recorder.setOnInfoListener(infoListener);	    			
+	    			this.recorder.setOnErrorListener(new RecordingErrorListener(this));
+	    			this.recorder.setOnInfoListener(new RecordingInfoListener(this));	    			
 	    			
 	    			this.recorder.prepare();
 		            Thread.sleep(1000);
