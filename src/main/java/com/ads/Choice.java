@@ -9,7 +9,7 @@ public class Choice {
 
     public final int value;
 
-    public Choice(String label, Integer value) {
+    public Choice(String label, int value) {
         this.label = label;
         this.value = value;
     }

@@ -20,13 +20,13 @@ class RecordTimeComparator implements Comparator<RecordingInfo> {
         String[] splittedA = recInfoA.getFileName().split("_t_");
         String[] splittedB = recInfoB.getFileName().split("_t_");
 
-        Long timeA = Long.valueOf(splittedA[1].substring(0, 14));
-        Long timeB = Long.valueOf(splittedB[1].substring(0, 14));
+        long timeA = Long.parseLong(splittedA[1].substring(0, 14));
+        long timeB = Long.parseLong(splittedB[1].substring(0, 14));
 
         // Opposite of RecordingInfo.compareByTime, which puts the oldest first.
         if (timeA > timeB) {
             timeDiff = -1;
-        } else if (timeA.longValue() == timeB.longValue()) {
+        } else if (timeA == timeB) {
             timeDiff = 0;
         } else {
             timeDiff = 1;

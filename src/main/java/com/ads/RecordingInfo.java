@@ -32,12 +32,12 @@ public class RecordingInfo implements Comparable {
         int timeDiff = 0;
         // Numeric comparison matches time order because the yyyyMMddkkmmss digits have fixed width
         // and start with the largest unit.
-        Long timeA = Long.valueOf(this.getFileName().split("_t_")[1].substring(0, 14));
-        Long timeB = Long.valueOf(recInfo.getFileName().split("_t_")[1].substring(0, 14));
+        long timeA = Long.parseLong(this.getFileName().split("_t_")[1].substring(0, 14));
+        long timeB = Long.parseLong(recInfo.getFileName().split("_t_")[1].substring(0, 14));
 
         if (timeB > timeA) {
             timeDiff = -1;
-        } else if (timeB.longValue() == timeA.longValue()) {
+        } else if (timeB == timeA) {
             timeDiff = 0;
         } else {
             timeDiff = 1;

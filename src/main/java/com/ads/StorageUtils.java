@@ -171,7 +171,7 @@ public class StorageUtils {
                 // Call type is the first character after the second _t_. Names without a second
                 // _t_ keep -1.
                 if (splittedFileName.length > 2)
-                    recInfo.setCallType(Integer.valueOf(splittedFileName[2].substring(0, 1)));
+                    recInfo.setCallType(Integer.parseInt(splittedFileName[2].substring(0, 1)));
                 recordsInfo.add(recInfo);
             }
         }

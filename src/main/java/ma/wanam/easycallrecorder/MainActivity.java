@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
         long max = StorageUtils.getTotalBytes();
 
         sdcardSpace.setText(StorageUtils.formatSize(max - diff) + " / " + StorageUtils.formatSize((max)));
-        sdcardProgress.setProgress(Double.valueOf(StorageUtils.getUsedPercent()).intValue());
+        sdcardProgress.setProgress((int) StorageUtils.getUsedPercent());
 
         // Sent through appContext, which onCreate sets before setupContent can run.
         MainActivity.appContext.sendBroadcast(new Intent("easycallrecorder.intent.action.START_PROGRESS"));
