@@ -94,9 +94,9 @@ public final class ContactPhotoLoader {
     public void loadContactPhoto() {
         Integer idPhoto = queryPhotoId();
         if (idPhoto != null) {
-            Bitmap bytes = loadPhotoBitmap(idPhoto);
-            if (bytes != null) {
-                recordingInfo.setPhoto(bytes);
+            Bitmap photo = loadPhotoBitmap(idPhoto);
+            if (photo != null) {
+                recordingInfo.setPhoto(photo);
             }
         }
         // Set whether or not a photo was found. A missing photo leaves the previous photo value

@@ -27,7 +27,7 @@ public class LoadRecordsTask extends AsyncTask<Void, Void, Void> {
         this(activity);
     }
 
-    protected Void loadRecords(Void... uri) {
+    protected Void loadRecords(Void... params) {
         String state = Environment.getExternalStorageState();
 
         // Nothing loads unless external storage is mounted, and then the adapter is left as it

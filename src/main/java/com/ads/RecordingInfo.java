@@ -58,8 +58,8 @@ public class RecordingInfo implements Comparable {
         this.callType = callType;
     }
 
-    public void setPhoto(Bitmap bytes) {
-        this.photo = bytes;
+    public void setPhoto(Bitmap photo) {
+        this.photo = photo;
     }
 
     public void setPhoneNumber(String number) {

@@ -102,11 +102,11 @@ public class StorageUtils {
         }
 
         File sampleDir = null;
-        String time_stamp = null;
+        String timeStamp = null;
         String pNumb;
         try {
-            String extState = StorageUtils.getExternalStoragePath();
-            sampleDir = new File(extState, "EasyCallRecords");
+            String externalPath = StorageUtils.getExternalStoragePath();
+            sampleDir = new File(externalPath, "EasyCallRecords");
 
 
             if (!sampleDir.exists())
@@ -114,7 +114,7 @@ public class StorageUtils {
 
             // Gives 14 fixed-width digits, which the timestamp sort depends on.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
-            time_stamp = sdf.format(new Date());
+            timeStamp = sdf.format(new Date());
 
 
             // Removes every *, + and - from the number.
@@ -132,7 +132,7 @@ public class StorageUtils {
             e.printStackTrace();
         }
 
-        return sampleDir.getAbsolutePath() + "/" + pNumb + "_t_" + time_stamp + "_t_" + callType + ".3gp";
+        return sampleDir.getAbsolutePath() + "/" + pNumb + "_t_" + timeStamp + "_t_" + callType + ".3gp";
     }
 
     /**

@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
         sdcardProgress = (ProgressBar) findViewById(R.id.sdcardProgress);
 
         // Used space is shown as total minus available bytes.
-        long diff = StorageUtils.getAvailableBytes();
-        long max = StorageUtils.getTotalBytes();
+        long available = StorageUtils.getAvailableBytes();
+        long total = StorageUtils.getTotalBytes();
 
-        sdcardSpace.setText(StorageUtils.formatSize(max - diff) + " / " + StorageUtils.formatSize((max)));
+        sdcardSpace.setText(StorageUtils.formatSize(total - available) + " / " + StorageUtils.formatSize(total));
         sdcardProgress.setProgress((int) StorageUtils.getUsedPercent());
 
         // Sent through appContext, which onCreate sets before setupContent can run.
