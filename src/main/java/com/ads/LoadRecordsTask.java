@@ -16,15 +16,8 @@ public class LoadRecordsTask extends AsyncTask<Void, Void, Void> {
 
     final MainActivity activity;
 
-    private LoadRecordsTask(MainActivity activity) {
+    public LoadRecordsTask(MainActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The second argument is ignored.
-     */
-    public LoadRecordsTask(MainActivity activity, LoadRecordsTask ignored) {
-        this(activity);
     }
 
     protected Void loadRecords(Void... params) {

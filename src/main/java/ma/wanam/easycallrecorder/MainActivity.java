@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
         MainActivity.appContext.sendBroadcast(new Intent("easycallrecorder.intent.action.START_PROGRESS"));
 
         // Start loading items into the ListView
-        new LoadRecordsTask(this, null).execute();
+        new LoadRecordsTask(this).execute();
     }
 
     public static void setProgressDialog(ProgressDialog progress) {
@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
      */
     public static void refreshRecords(MainActivity activity) {
         activity.sendBroadcast(new Intent("easycallrecorder.intent.action.START_PROGRESS"));
-        new LoadRecordsTask(activity, null).execute();
+        new LoadRecordsTask(activity).execute();
     }
 
     public static void resumeActivity(MainActivity newActivity) {
