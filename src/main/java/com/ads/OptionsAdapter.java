@@ -32,7 +32,7 @@ class OptionsAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Use super class to create the View
         View v = super.getView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
 
         // Put the image on the TextView
         tv.setCompoundDrawablesWithIntrinsicBounds(items[position].value, 0, 0, 0);

@@ -155,10 +155,10 @@ public class RecordsAdapter extends ArrayAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.call_row, parent, false);
 
-        TextView contactTxt = (TextView) rowView.findViewById(R.id.concact_name);
-        TextView timeTxt = (TextView) rowView.findViewById(R.id.record_time);
-        ImageButton button = (ImageButton) rowView.findViewById(R.id.btn_play);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.img_call_type);
+        TextView contactTxt = rowView.findViewById(R.id.concact_name);
+        TextView timeTxt = rowView.findViewById(R.id.record_time);
+        ImageButton button = rowView.findViewById(R.id.btn_play);
+        ImageView imageView = rowView.findViewById(R.id.img_call_type);
 
         String fileName = recordingInfo.getFileName();
 
@@ -195,7 +195,7 @@ public class RecordsAdapter extends ArrayAdapter {
         button.setOnClickListener(new PlayClickListener(this, fileName));
         rowView.setOnLongClickListener(new RecordLongClickListener(this, fileName, contactName, position));
 
-        QuickContactBadge imgContact = (QuickContactBadge) rowView.findViewById(R.id.img_contact);
+        QuickContactBadge imgContact = rowView.findViewById(R.id.img_contact);
 
         if (recordingInfo.getPhoto() != null)
             imgContact.setImageBitmap(recordingInfo.getPhoto());

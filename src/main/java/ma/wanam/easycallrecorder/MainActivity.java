@@ -80,12 +80,12 @@ public class MainActivity extends Activity {
         registerReceiver(progressReceiver, filter);
 
         // Initialize views
-        recordList = (ListView) findViewById(R.id.mylist);
+        recordList = findViewById(R.id.mylist);
         recordList.setFastScrollEnabled(true);
 
         // Populate sdcard progress bar with correct data
-        sdcardSpace = (TextView) findViewById(R.id.sdcardSpace);
-        sdcardProgress = (ProgressBar) findViewById(R.id.sdcardProgress);
+        sdcardSpace = findViewById(R.id.sdcardSpace);
+        sdcardProgress = findViewById(R.id.sdcardProgress);
 
         // Used space is shown as total minus available bytes.
         long available = StorageUtils.getAvailableBytes();

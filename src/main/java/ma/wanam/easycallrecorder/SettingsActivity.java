@@ -22,7 +22,7 @@ public class SettingsActivity extends Activity {
 	        setContentView(R.layout.activity_settings);
 	        // Loading AD
 		    try {
-		    	LinearLayout adViewLayout = (LinearLayout)findViewById(R.id.adViewLayout);
+		    	LinearLayout adViewLayout = findViewById(R.id.adViewLayout);
 		    	adView = new AdView(this);
 		    	adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		    	adView.setAdSize(AdSize.SMART_BANNER);

@@ -120,7 +120,7 @@ public class ValueSeekBarPreference extends Preference implements SeekBar.OnSeek
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		
-		SeekBar seekbar = (SeekBar) view.findViewById(R.id.valueseekbar_preference_seekbar);
+		SeekBar seekbar = view.findViewById(R.id.valueseekbar_preference_seekbar);
 		seekbar.setOnSeekBarChangeListener(this);
 		seekbar.setMax((max - min) / step);
 		seekbar.setProgress((value - min) / step);
@@ -141,7 +141,7 @@ public class ValueSeekBarPreference extends Preference implements SeekBar.OnSeek
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.preference_valueseekbar_extension, null);
 		layout.addView(superView, 0);
-		valueView = (TextView) layout.findViewById(R.id.valueseekbar_preference_value);
+		valueView = layout.findViewById(R.id.valueseekbar_preference_value);
 		
 		return layout;
 	}
