@@ -38,7 +38,7 @@ final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** StorageUtils reads the storage figures once per run, so every test sets the same ones. */
+    /** Every test sets the same storage figures: 96% of the data partition used. */
     static void setUp(boolean grant) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8000000, 320000, 320000);
